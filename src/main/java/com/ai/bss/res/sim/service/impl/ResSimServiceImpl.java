@@ -173,7 +173,7 @@ public class ResSimServiceImpl implements ResSimService {
 
     @Override
     public void modifyResStatus(@RequestBody SimResInstanceDto simResInstanceDto) throws BaseException{
-        if (simResInstanceDto==null&&simResInstanceDto.getResInsId()==null) {
+        if (simResInstanceDto==null||simResInstanceDto.getResInsId()==null) {
             throw new BaseException("10013",ResSimConsts.EXCEPTION_MSG_INVALID_PARAMENTER);
         }
         resSimRepository.modifyResStatus(simResInstanceDto.getSimStatus(),new Date(new java.util.Date().getTime()),simResInstanceDto.getResInsId());
