@@ -3,7 +3,7 @@
 package com.ai.abc.api.model;
 
 public class CommonResponse<T> {
-    public static final String SUCCESS_CODE = "0";
+    private static final String SUCCESS_CODE = "0";
 
     private String code;
     private String message;
@@ -19,7 +19,7 @@ public class CommonResponse<T> {
     }
 
     public static <T> CommonResponse<T> ok() {
-        return new CommonResponse<T>(SUCCESS_CODE, "success", null);
+        return ok(null);
     }
 
     public static <T> CommonResponse<T> ok(T data) {
