@@ -110,6 +110,7 @@ public class ResSimControllorTest {
         postJson("querySimBatchById", "{\"bitchId\":\"" + one + "," + two + "\"}")
                 .andExpect(jsonPath("$.data.length()").value(2))
                 .andExpect(jsonPath("$.data[1].simStatus").value("701022002"));
+        postJson("querySimBatchById", "{}").andExpect(jsonPath("$.code").value("10013"));
     }
 
     private ResultActions search(String criteria, int page, int size) throws Exception {
@@ -186,6 +187,8 @@ public class ResSimControllorTest {
         importTxt("1391|" + t + "1|4601|K|61|2021-03-04|待激活\n").andExpect(jsonPath("$.code").value("0"));
         assertEquals(1, cardsOfThisTest().size());
         importTxt("").andExpect(jsonPath("$.message").value("txt文本为空"));
+        importTxt("1392|" + t + "2|4602|K|62\n").andExpect(jsonPath("$.message").value("参数为空！"));
+        assertEquals(1, cardsOfThisTest().size());
     }
 
     @Test

@@ -95,7 +95,7 @@ public class ResSimControllor {
            return new ResponseEntity<CommonResponse<List<SimResInstance>>>(CommonResponse.ok(simResInstances),HttpStatus.OK);
         } catch (BaseException e) {
             e.printStackTrace();
-            return null;
+            return new ResponseEntity<CommonResponse<List<SimResInstance>>>(CommonResponse.fail(e.getCode(),e.getMessage()),HttpStatus.OK);
         }
     }
 

@@ -139,6 +139,9 @@ public class ResSimServiceImpl implements ResSimService {
             public Predicate toPredicate(Root<SimResInstance> root, CriteriaQuery<?> criteriaQuery, CriteriaBuilder criteriaBuilder) {
 
                 List<Predicate> list = new ArrayList<Predicate>();
+                if (resInstanceCriteria==null) {
+                    return criteriaBuilder.and();
+                }
 
                 if (!StringUtils.isEmpty(resInstanceCriteria.getIccid())) {
                     list.add(criteriaBuilder.like(root.get("iccid"),"%"+resInstanceCriteria.getIccid()+"%"));
@@ -234,6 +237,9 @@ public class ResSimServiceImpl implements ResSimService {
 
     public  SimResInstance resolveTxt(String txtString) throws ParseException {
         String[] split = txtString.split("\\|");
+        if (split.length<7) {
+            throw new BaseException("10013",ResSimConsts.EXCEPTION_MSG_INVALID_PARAMENTER);
+        }
         //并且把数据都解析到对象中去
         SimResInstance simResInstance=new SimResInstance();
 
@@ -264,7 +270,7 @@ public class ResSimServiceImpl implements ResSimService {
 
     //下载txt模版示例
     @Override
-    public void  downloadTxt() {
+    public void  downloadTxt() throws IOException {
         ServletRequestAttributes servletRequestAttributes = (ServletRequestAttributes)RequestContextHolder.getRequestAttributes();
         HttpServletResponse response = servletRequestAttributes.getResponse();
 
@@ -286,7 +292,7 @@ public class ResSimServiceImpl implements ResSimService {
                 i = bis.read(buff);
             }
         } catch (IOException e) {
-            return;
+            throw e;
         } finally {
             close(bis);
             close(outputStream);
