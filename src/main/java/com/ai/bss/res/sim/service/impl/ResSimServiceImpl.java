@@ -80,13 +80,13 @@ public class ResSimServiceImpl implements ResSimService {
     public HashMap<String,Integer> queryStatusNum() {
         HashMap<String, Integer> map = new HashMap<>();
         //未激活
-        map.put("701022001",0);
+        map.put(ResSimConsts.INACTIVE,0);
         //已激活
-        map.put("701022002",0);
+        map.put(ResSimConsts.ACTIVATED,0);
         //损坏
-        map.put("701022003",0);
+        map.put(ResSimConsts.DAMAGE,0);
         //注销
-        map.put("701022004",0);
+        map.put(ResSimConsts.CANCELLATION,0);
         List<SimResInstance> simResInstances = resSimRepository.findAll();
         for (SimResInstance simResInstance:simResInstances){
             String simStatus = simResInstance.getSimStatus();
@@ -255,10 +255,10 @@ public class ResSimServiceImpl implements ResSimService {
 
         HashMap<String, String> map = new HashMap<String, String>(){
             {
-                put("待激活","701022001");
-                put("已激活","701022002");
-                put("损坏","701022003");
-                put("销户","701022004");
+                put("待激活",ResSimConsts.INACTIVE);
+                put("已激活",ResSimConsts.ACTIVATED);
+                put("损坏",ResSimConsts.DAMAGE);
+                put("销户",ResSimConsts.CANCELLATION);
             }
         };
         if (map.containsKey(split[6].trim())){
