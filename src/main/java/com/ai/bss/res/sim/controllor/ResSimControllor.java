@@ -105,8 +105,8 @@ public class ResSimControllor {
         PageInfo pageInfo = listPageSimDto.getPageInfo();
         Pageable pageable= new PageRequest(pageInfo.getPageNumber(), pageInfo.getPageSize());
         Page<SimResInstance> batch = resSimService.findBatch(resInstanceCriteria, pageable);
-        PageImpl p=new PageImpl(batch.getContent(),pageable,batch.getTotalElements());
-        return new ResponseEntity<CommonResponse<Page<SimResInstance>>>(CommonResponse.ok(p),HttpStatus.OK);
+        PageImpl page=new PageImpl(batch.getContent(),pageable,batch.getTotalElements());
+        return new ResponseEntity<CommonResponse<Page<SimResInstance>>>(CommonResponse.ok(page),HttpStatus.OK);
     }
 
     //根据Id查询待更新的sim卡

@@ -113,12 +113,12 @@ public class ResSimServiceImpl implements ResSimService {
         if (simResInstanceDto==null||StringUtils.isEmpty(simResInstanceDto.getBitchId())) {
             throw new BaseException("10013",ResSimConsts.EXCEPTION_MSG_INVALID_PARAMENTER);
         }
-        String[] ResInsIds = simResInstanceDto.getBitchId().split(",");
-        List<Long> relIds=new ArrayList<>();
-        for (String resInsId : ResInsIds) {
-            relIds.add(new Long(resInsId));
+        String[] resInsIds = simResInstanceDto.getBitchId().split(",");
+        List<Long> realIds=new ArrayList<>();
+        for (String resInsId : resInsIds) {
+            realIds.add(new Long(resInsId));
         }
-        resSimRepository.deleteBatch(relIds);
+        resSimRepository.deleteBatch(realIds);
     }
 
     @Override
@@ -215,11 +215,11 @@ public class ResSimServiceImpl implements ResSimService {
                 throw new BaseException("txt文本为空");
             }
             //将“|”分隔符转义
-            String[] split1 = txtLine.split("\\|");
+            String[] firstLineFields = txtLine.split("\\|");
             //如果有描述行，做第一行跳过处理
-            if (!split1[0].trim().equals("MSISDN")){
-                SimResInstance o = resolveTxt(txtLine);
-                simResInstances.add(o);
+            if (!firstLineFields[0].trim().equals("MSISDN")){
+                SimResInstance simResInstance = resolveTxt(txtLine);
+                simResInstances.add(simResInstance);
             }
             //接着读取文本数据
             while((txtLine=bufferedReader.readLine())!= null){
@@ -249,8 +249,8 @@ public class ResSimServiceImpl implements ResSimService {
         simResInstance.setKi(split[3].trim());
         simResInstance.setShortNum(split[4].trim());
         String openDate = split[5].trim();
-        SimpleDateFormat dd = new SimpleDateFormat("yyyy-MM-dd");
-        java.util.Date date = dd.parse(openDate);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        java.util.Date date = dateFormat.parse(openDate);
         simResInstance.setOpenedDate(date);
 
         HashMap<String, String> map = new HashMap<String, String>(){
