@@ -9,9 +9,6 @@ public class CommonResponse<T> {
     private String message;
     private T data;
 
-    public CommonResponse() {
-    }
-
     private CommonResponse(String code, String message, T data) {
         this.code = code;
         this.message = message;

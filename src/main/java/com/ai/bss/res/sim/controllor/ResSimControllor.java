@@ -12,7 +12,6 @@ import com.ai.bss.res.sim.service.ResSimService;
 
 import java.io.IOException;
 import java.text.ParseException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -91,7 +90,6 @@ public class ResSimControllor {
     public ResponseEntity<CommonResponse<List<SimResInstance>>> querySimBatchById(@RequestBody SimResInstanceDto simResInstanceDto){
         try {
            List<SimResInstance> simResInstances = resSimService.querySimBatchById(simResInstanceDto);
-           CommonResponse.ok(simResInstances);
            return new ResponseEntity<CommonResponse<List<SimResInstance>>>(CommonResponse.ok(simResInstances),HttpStatus.OK);
         } catch (BaseException e) {
             e.printStackTrace();
@@ -146,14 +144,8 @@ public class ResSimControllor {
         if (simResInstanceDto==null||simResInstanceDto.getBitchId()==null) {
             throw new BaseException("10013",ResSimConsts.EXCEPTION_MSG_INVALID_PARAMENTER);
         }
-        String[] bitchIds = simResInstanceDto.getBitchId().split(",");
-        List<Long> realId=new ArrayList<>();
-        for (int i=0;i<bitchIds.length;i++){
-            realId.add(new Long(bitchIds[i]));
-        }
         try {
             resSimService.modifyBatchStatus(simResInstanceDto);
-            CommonResponse commonResponse=new CommonResponse();
             return CommonResponse.ok();
         } catch (BaseException e) {
             e.printStackTrace();

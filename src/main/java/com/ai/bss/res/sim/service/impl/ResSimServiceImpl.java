@@ -71,8 +71,7 @@ public class ResSimServiceImpl implements ResSimService {
         for (int i=0;i<bitchIds.length;i++){
             realIds.add(new Long(bitchIds[i]));
         }
-        List<SimResInstance> simResInstances = resSimRepository.findAllByResInsIdIn(realIds);
-        return simResInstances;
+        return resSimRepository.findAllByResInsIdIn(realIds);
     }
 
     //查询各个种类的sim卡数目
@@ -170,8 +169,7 @@ public class ResSimServiceImpl implements ResSimService {
                 return criteriaBuilder.and(list.toArray(predicates));
             }
         };
-        Page<SimResInstance> resSims = resSimRepository.findAll(specification, pageable);
-        return resSims;
+        return resSimRepository.findAll(specification, pageable);
     }
 
     @Override
@@ -205,8 +203,7 @@ public class ResSimServiceImpl implements ResSimService {
     @Override
     public void exportSim(MultipartFile file) throws IOException, ParseException {
         InputStreamReader inputStreamReader = new InputStreamReader(file.getInputStream(), "UTF-8");
-        BufferedReader bufferedReader=null;
-        bufferedReader = new BufferedReader(inputStreamReader);
+        BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
         try {
             //定义变量
             String txtLine = null;
@@ -227,8 +224,6 @@ public class ResSimServiceImpl implements ResSimService {
                 simResInstances.add(simResInstance);
             }
             resSimRepository.saveAll(simResInstances);
-        }catch (Exception e){
-           throw e;
         }finally {
             //关闭流
             bufferedReader.close();
@@ -291,8 +286,6 @@ public class ResSimServiceImpl implements ResSimService {
                 outputStream.flush();
                 i = bis.read(buff);
             }
-        } catch (IOException e) {
-            throw e;
         } finally {
             close(bis);
             close(outputStream);
